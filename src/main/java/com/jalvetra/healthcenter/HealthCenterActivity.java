@@ -185,6 +185,12 @@ public class HealthCenterActivity extends Activity {
 		// init must run before the first onResume, because it sets mDensity and tf, which onResume
 		// uses for the stroke width and the index font.
 		init();
+		mIsFistSp = getSharedPreferences("FirstLaunch", Context.MODE_PRIVATE);
+		mIsFirst = mIsFistSp.getBoolean("is_first", true);
+		if (mIsFirst) {
+			new GuiderDialog(this).show();
+			mIsFistSp.edit().putBoolean("is_first", false).commit();
+		}
 		DroiUpdate.update(this);
         DroiUpdate.setDefault();
 	}

@@ -8,6 +8,7 @@ import com.jalvetra.healthcenter.DB.DateBean;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 public class StepUtils {
     /**
@@ -31,7 +32,9 @@ public class StepUtils {
         boolean isWork = false;
         ActivityManager myManager = (ActivityManager) mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        // getRunningServices promises only a List; casting it to ArrayList throws where the
+        // platform hands back another List class.
+        List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString()

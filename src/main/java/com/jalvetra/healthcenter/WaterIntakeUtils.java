@@ -9,7 +9,7 @@ public class WaterIntakeUtils {
 
 	    /**
 	     * Builds the time for isInWarnTime. The hour is always two digits from 00 to 23 in both
-	     * clock modes, and the minute follows.
+	     * clock modes, and the minute follows, also two digits.
 	     */
 	    public static String getTimeString(final Context paramContext,
 	            final long paramLong) {
@@ -38,7 +38,10 @@ public class WaterIntakeUtils {
 	        }
 
 	        //获取分钟	
-	        mTimeString += mCalendar.get(Calendar.MINUTE);
+	        int minute = mCalendar.get(Calendar.MINUTE);
+	        if (minute < 10)
+	            mTimeString += "0";
+	        mTimeString += minute;
 
 	        return mTimeString;
 	    }

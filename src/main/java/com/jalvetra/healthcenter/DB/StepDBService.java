@@ -39,7 +39,7 @@ public class StepDBService {
 
     public boolean isExistData(String date) {
         db = stepdb.getReadableDatabase();
-        String sqlStr = "select  count(*)　from " + StepDBUtils.Step_DB_TABLE + " where " + StepDBUtils.Step_DATE
+        String sqlStr = "select  count(*) from " + StepDBUtils.Step_DB_TABLE + " where " + StepDBUtils.Step_DATE
                 + "=?";
         Cursor cursor = db.rawQuery(sqlStr, new String[] { String.valueOf(date) });
         // count(*) always yields exactly one row, so this move cannot fail.
