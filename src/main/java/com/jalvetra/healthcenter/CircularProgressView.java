@@ -54,7 +54,7 @@ public class CircularProgressView extends View{
 		canvas.drawColor(Color.TRANSPARENT);
 		canvas.drawArc(mOvals, mStartAngle, 360, false, mPaint);
 		canvas.drawArc(mOvals, mStartAngle, mSweep, false, mProgressPaint);
-		canvas.drawText(mText, (mSize - mTextPaint.measureText(progressText)) / 2, (mSize + mTextSize/2) / 2, mTextPaint);
+		canvas.drawText(mText, (mSize - mTextPaint.measureText(mText)) / 2, (mSize + mTextSize/2) / 2, mTextPaint);
 		// Each frame moves the sweep by SWEEP_INC and invalidates again until the target is
 		// reached.
 		if(mdesc)

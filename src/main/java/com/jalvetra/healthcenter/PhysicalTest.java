@@ -82,11 +82,11 @@ public class PhysicalTest extends Activity {
 	}
 
 	View.OnClickListener mOnClickListener = new View.OnClickListener() {
+		long lastToastTime = 0;
 
 		@Override
 		public void onClick(View v) {
 			long currentTime = 0;
-			long lastToastTime = 0;
 			String heighStr = heighText.getText().toString();
 			String weightStr = weightText.getText().toString();
 			String ageStr = ageText.getText().toString();
@@ -103,7 +103,7 @@ public class PhysicalTest extends Activity {
 				Log.i("HealthLog", "Toast.LENGTH_SHORT = " + Toast.LENGTH_SHORT);
 				 lastToastTime = System.currentTimeMillis();
 				}
-			}else if(heighStr.equals("0") || weightStr.equals("0") || ageStr.equals("0")){
+			}else if(Float.parseFloat(heighStr) == 0 || Float.parseFloat(weightStr) == 0 || ageStr.equals("0")){
 		      Toast.makeText(PhysicalTest.this, R.string.health_center_input_limit,
                         Toast.LENGTH_SHORT).show();
 			} else {

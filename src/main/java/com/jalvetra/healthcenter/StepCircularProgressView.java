@@ -42,12 +42,11 @@ public class StepCircularProgressView extends View {
     private RectF oval;
 
     public StepCircularProgressView(Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     /**
-     * Only this constructor creates the paints and computes the geometry.
+     * Creates the paints and computes the geometry, also for views made in code.
      */
     public StepCircularProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -71,8 +71,7 @@ public class StepLineView extends View{
     private float sixDayStepPosition;
 
     public StepLineView(Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     @SuppressWarnings("deprecation")

@@ -53,7 +53,7 @@ public class CircularProgressView extends View {
     private float textUnitWidth;
 
 	public CircularProgressView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CircularProgressView(Context context, AttributeSet defStyle) {

@@ -237,6 +237,7 @@ public class VcTestActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		bannerAd.onDesroyAd();
+		unregisterReceiver(screenOffBroadcast);
 		super.onDestroy();
 	}
 

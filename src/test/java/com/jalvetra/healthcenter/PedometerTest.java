@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
@@ -154,5 +156,16 @@ public class PedometerTest {
         for (int i = 0; i < steps.length; i++) {
             assertEquals("steps " + steps[i], expected[i], (Float) scale.invoke(chart, steps[i], 10000), 0f);
         }
+    }
+
+    @Test
+    public void ringAndChartMadeInCodeDraw() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888));
+        StepCircularProgressView ring = new StepCircularProgressView(app);
+        ring.setProgress(2500);
+        ring.draw(canvas);
+        StepLineView chart = new StepLineView(app);
+        chart.setTodayStep(2500);
+        chart.draw(canvas);
     }
 }

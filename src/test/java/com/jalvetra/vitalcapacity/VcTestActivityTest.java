@@ -1,10 +1,13 @@
 package com.jalvetra.vitalcapacity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.jalvetra.healthcenter.R;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -96,5 +100,16 @@ public class VcTestActivityTest {
         // onPause and onStop stop a thread that never started
         Activity screen = measure(Robolectric.buildActivity(VcTestActivity.class).setup().pause().stop().restart().resume().get());
         assertEquals("439ML", text(screen, R.id.vital_capacity_value_text));
+    }
+
+    @Test
+    public void closedScreenLeavesNoScreenOffReceiver() {
+        Robolectric.buildActivity(VcTestActivity.class).setup().pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
+    }
+
+    @Test
+    public void ringMadeInCodeTakesASweep() {
+        new CircularProgressView(RuntimeEnvironment.getApplication()).setSweep(120F);
     }
 }
