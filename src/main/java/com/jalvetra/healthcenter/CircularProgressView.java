@@ -49,8 +49,6 @@ public class CircularProgressView extends View{
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Sweep in degrees as a whole percent, e.g. 180 gives 50.
-		String progressText = String.valueOf((mSweep*100)/360);
 		canvas.drawColor(Color.TRANSPARENT);
 		canvas.drawArc(mOvals, mStartAngle, 360, false, mPaint);
 		canvas.drawArc(mOvals, mStartAngle, mSweep, false, mProgressPaint);
