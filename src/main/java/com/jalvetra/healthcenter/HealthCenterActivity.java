@@ -178,8 +178,8 @@ public class HealthCenterActivity extends Activity {
 		IntentFilter stepfilter = new IntentFilter();
 		// Priority only affects ordering when these actions are sent as ordered broadcasts.
 		stepfilter.setPriority(200);
-		stepfilter.addAction("com.freeme.healthcentre.action.step.change");
-		stepfilter.addAction("com.freeme.healthcentre.action.date.change");
+		stepfilter.addAction(StepUtils.ACTION_STEP_CHANGE);
+		stepfilter.addAction(StepUtils.ACTION_DATE_CHANGE);
         registerReceiver(mStepReceiver, stepfilter);
 
 		// init must run before the first onResume, because it sets mDensity and tf, which onResume

@@ -85,8 +85,8 @@ public class PedometerActivity extends Activity implements View.OnClickListener{
 		// Priority only affects ordered broadcasts. The receiver lives from onCreate to onDestroy,
 		// so it also updates the views while the activity is in the background.
 		bootDoneIntentFilter.setPriority(400);
-		bootDoneIntentFilter.addAction("com.freeme.healthcentre.action.step.change");
-		bootDoneIntentFilter.addAction("com.freeme.healthcentre.action.date.change");
+		bootDoneIntentFilter.addAction(StepUtils.ACTION_STEP_CHANGE);
+		bootDoneIntentFilter.addAction(StepUtils.ACTION_DATE_CHANGE);
 		registerReceiver(mReceiver, bootDoneIntentFilter);
 		// Built after init(), but only used by onClick, which cannot fire before onCreate returns.
 		stepServiceIntent = new Intent(this,PedometerService.class);
@@ -95,7 +95,7 @@ public class PedometerActivity extends Activity implements View.OnClickListener{
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.freeme.healthcentre.action.step.change".equals(intent.getAction())) {
+			if (StepUtils.ACTION_STEP_CHANGE.equals(intent.getAction())) {
 				// A step change only alters today's value, so only the circle, today's chart point
 				// and the distance are refreshed.
 				todayStep = mDBService.querybeforeDayStep(0);
@@ -104,7 +104,7 @@ public class PedometerActivity extends Activity implements View.OnClickListener{
 				mStepLineView.setTodayStep(todayStep);
 				
 				mStepDistance.setText(getDistanceByStep(todayStep,mHeight));
-			}else if ("com.freeme.healthcentre.action.date.change".equals(intent.getAction())) {
+			}else if (StepUtils.ACTION_DATE_CHANGE.equals(intent.getAction())) {
 				// A date change shifts every day of the window, so all chart values and all date
 				// and weekday labels are rebuilt.
 				todayStep = mDBService.querybeforeDayStep(0);

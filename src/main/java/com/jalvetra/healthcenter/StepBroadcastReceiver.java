@@ -33,7 +33,7 @@ public class StepBroadcastReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         // A missing "step" extra reads as 0.
         step = intent.getIntExtra("step", 0);
-        if ("com.freeme.healthcentre.action.step.change".equals(intent.getAction())) {
+        if (StepUtils.ACTION_STEP_CHANGE.equals(intent.getAction())) {
             if (mSharedPreferences == null) {
                 mSharedPreferences = context.getSharedPreferences(StepUtils.step_sp_name,
                         Context.MODE_PRIVATE);
@@ -71,7 +71,7 @@ public class StepBroadcastReceiver extends BroadcastReceiver{
         }
         else if (Intent.ACTION_DATE_CHANGED.equals(intent.getAction())) {
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("com.freeme.healthcentre.action.date.change");
+            broadcastIntent.setAction(StepUtils.ACTION_DATE_CHANGE);
             // A null permission means any receiver registered for this action gets it.
             context.sendBroadcast(broadcastIntent, null);
         }
