@@ -261,7 +261,7 @@ public class HealthCenterActivity extends Activity {
 		if (Vital_value > 0 && Vital_value <= 1200) {
 			Vital_value = 30;
 		} else if(Vital_value > 1200 && Vital_value <= 4000){
-			Vital_value = (Float.valueOf(Vital_value) / 4000)*100;
+			Vital_value = (Vital_value / 4000)*100;
 		}else if (Vital_value > 4000) {
 			Vital_value = 100;
 		} else {

@@ -142,8 +142,7 @@ public class PedometerActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void init() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mContext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		// Always prints two decimals and at least one integer digit, so 0 steps shows "0.00".
 		stepDF = new DecimalFormat("#0.00");
 		mDBService = new StepDBService(mContext);

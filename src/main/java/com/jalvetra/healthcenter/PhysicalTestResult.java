@@ -88,8 +88,7 @@ public class PhysicalTestResult extends Activity {
         // set a custom tint color for all system bars
         tintManager.setTintColor(getResources().getColor(R.color.health_center_actionbar_color));
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         mWindowsHeight = dm.heightPixels;
         mWindowsWidth = dm.widthPixels;
 
@@ -132,7 +131,6 @@ public class PhysicalTestResult extends Activity {
                 mResultImage.setLayoutParams(lp);
                 String result = String.format(res.getString(R.string.health_center_result_text, dd,
                         mFatVery));
-                Html.fromHtml(result);
                 mResultText.setText(Html.fromHtml(result));
                 tips.setText(mObesityTip);
             } else if (24 <= mResult && mResult < 28) {
@@ -142,7 +140,6 @@ public class PhysicalTestResult extends Activity {
                 mResultImage.setLayoutParams(lp);
                 String result = String.format(res.getString(R.string.health_center_result_text, dd,
                         mFatLitter));
-                Html.fromHtml(result);
                 mResultText.setText(Html.fromHtml(result));
                 tips.setText(mOverWeightTip);
             } else if (18.5 <= mResult && mResult < 24) {
@@ -152,7 +149,6 @@ public class PhysicalTestResult extends Activity {
                 mResultImage.setLayoutParams(lp);
                 String result = String.format(res.getString(R.string.health_center_result_text, dd,
                         mNormal));
-                Html.fromHtml(result);
                 mResultText.setText(Html.fromHtml(result));
                 tips.setText(mNormalTip);
             } else if (16 <= mResult && mResult < 18.5) {
@@ -162,7 +158,6 @@ public class PhysicalTestResult extends Activity {
                 mResultImage.setLayoutParams(lp);
                 String result = String.format(res.getString(R.string.health_center_result_text, dd,
                         mThinLitter));
-                Html.fromHtml(result);
                 mResultText.setText(Html.fromHtml(result));
                 tips.setText(mSlimTip);
             } else {
@@ -172,7 +167,6 @@ public class PhysicalTestResult extends Activity {
                 mResultImage.setLayoutParams(lp);
                 String result = String.format(res.getString(R.string.health_center_result_text, dd,
                         mThinVery));
-                Html.fromHtml(result);
                 mResultText.setText(Html.fromHtml(result));
                 tips.setText(mThinTip);
             }
@@ -186,7 +180,6 @@ public class PhysicalTestResult extends Activity {
                 mResultImage.setLayoutParams(lp);
                 String result = String.format(res.getString(R.string.health_center_result_text, dd,
                         mFatVery));
-                Html.fromHtml(result);
                 mResultText.setText(Html.fromHtml(result));
                 tips.setText(mObesityTip);
             } else if (24 <= mResult && mResult < 28) {
@@ -196,7 +189,6 @@ public class PhysicalTestResult extends Activity {
                 mResultImage.setLayoutParams(lp);
                 String result = String.format(res.getString(R.string.health_center_result_text, dd,
                         mFatLitter));
-                Html.fromHtml(result);
                 mResultText.setText(Html.fromHtml(result));
                 tips.setText(mOverWeightTip);
             } else if (18.5 <= mResult && mResult < 24) {
@@ -206,7 +198,6 @@ public class PhysicalTestResult extends Activity {
                 mResultImage.setLayoutParams(lp);
                 String result = String.format(res.getString(R.string.health_center_result_text, dd,
                         mNormal));
-                Html.fromHtml(result);
                 mResultText.setText(Html.fromHtml(result));
                 tips.setText(mNormalTip);
             } else if (16 <= mResult && mResult < 18.5) {
@@ -216,7 +207,6 @@ public class PhysicalTestResult extends Activity {
                 mResultImage.setLayoutParams(lp);
                 String result = String.format(res.getString(R.string.health_center_result_text, dd,
                         mThinLitter));
-                Html.fromHtml(result);
                 mResultText.setText(Html.fromHtml(result));
                 tips.setText(mSlimTip);
             } else {
@@ -226,7 +216,6 @@ public class PhysicalTestResult extends Activity {
                 mResultImage.setLayoutParams(lp);
                 String result = String.format(res.getString(R.string.health_center_result_text, dd,
                         mThinVery));
-                Html.fromHtml(result);
                 mResultText.setText(Html.fromHtml(result));
                 tips.setText(mThinTip);
             }

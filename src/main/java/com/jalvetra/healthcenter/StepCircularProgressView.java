@@ -51,8 +51,7 @@ public class StepCircularProgressView extends View {
     public StepCircularProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         mWidth = dm.widthPixels;// width
         mHeight = dm.heightPixels;// height
 
@@ -69,7 +68,7 @@ public class StepCircularProgressView extends View {
         // of a stroke below it.
         int mWidth = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(mWidth,
-                (int) (circularcentreY + radius + (float) mStrokeWidth / 4 * 3));
+                (int) (circularcentreY + radius + mStrokeWidth / 4 * 3));
     }
 
     private void initPaint() {
@@ -97,10 +96,10 @@ public class StepCircularProgressView extends View {
         mCircularPaint.setColor(mContext.getResources().getColor(
                 R.color.health_center_step_circular_noprogress_color));
         mCircularPaint.setAntiAlias(true);
-        mCircularPaint.setStrokeWidth((float) mStrokeWidth / 16);
+        mCircularPaint.setStrokeWidth(mStrokeWidth / 16);
 
         // Draw mProgress
-        mProgressPaint.setStrokeWidth((float) mStrokeWidth / 8 * 5);
+        mProgressPaint.setStrokeWidth(mStrokeWidth / 8 * 5);
         mProgressPaint.setStrokeCap(Paint.Cap.ROUND);// line shape
         // The gradient runs from the ring's top-right corner in opaque yellow to its bottom-left
         // in opaque red, clamped outside that span.
@@ -139,20 +138,20 @@ public class StepCircularProgressView extends View {
                                                                                            // now
                                                                                            // progress
         // draw circular
-        canvas.drawCircle(circularcentreX, circularcentreY, radius - (float) mStrokeWidth / 16
+        canvas.drawCircle(circularcentreX, circularcentreY, radius - mStrokeWidth / 16
                 * 12, mTextCircularPaint);
         // Reuses mCircularPaint for the inner circle's outline, so this must stay after the outer
         // circle is drawn. The inner radius is the ring radius less three quarters of a stroke.
-        mCircularPaint.setStrokeWidth((float) mStrokeWidth / 15);
+        mCircularPaint.setStrokeWidth(mStrokeWidth / 15);
         mCircularPaint.setColor(mContext.getResources().getColor(
                 R.color.health_center_step_in_circular_out_color));
-        canvas.drawCircle(circularcentreX, circularcentreY, radius - (float) mStrokeWidth / 16
+        canvas.drawCircle(circularcentreX, circularcentreY, radius - mStrokeWidth / 16
                 * 12, mCircularPaint);
         // draw steps number
         mPercentPaint.setAntiAlias(true);
         mPercentPaint.setColor(mContext.getResources().getColor(
                 R.color.health_center_step_circular_text_color));
-        mPercentPaint.setTextSize((float) mStrokeWidth * 4 / 4);
+        mPercentPaint.setTextSize(mStrokeWidth * 4 / 4);
         float textWidth = mPercentPaint.measureText(mContext
                 .getString(R.string.health_center_step_counter_step_num));
         canvas.drawText(mContext.getString(R.string.health_center_step_counter_step_num),
@@ -164,7 +163,7 @@ public class StepCircularProgressView extends View {
                 R.color.health_center_step_circular_text_color));
         // Goal text is 0.9 of a stroke tall, with its baseline two and a half strokes below the
         // centre.
-        mPercentPaint.setTextSize((float) mStrokeWidth / 10 * 9);
+        mPercentPaint.setTextSize(mStrokeWidth / 10 * 9);
         textWidth = mPercentPaint.measureText(mContext
                 .getString(R.string.health_center_step_counter_step_goal_num)
                 + getStepToString(mMax));
@@ -186,7 +185,7 @@ public class StepCircularProgressView extends View {
         mPercentPaint.setTypeface(tf);
         // The count is 4.5 strokes tall and centred on x, with its baseline one stroke below the
         // centre.
-        mPercentPaint.setTextSize((float) mStrokeWidth * 9 / 8 * 4);
+        mPercentPaint.setTextSize(mStrokeWidth * 9 / 8 * 4);
         textWidth = mPercentPaint.measureText("" + mProgress);
         canvas.drawText("" + mProgress, 
                 circularcentreX - textWidth / 2, 

@@ -78,8 +78,7 @@ public class StepLineView extends View{
     public StepLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         // Widths come from the whole display rather than the view, so x positions assume the view
         // spans the full screen width.
         mWidth = dm.widthPixels;

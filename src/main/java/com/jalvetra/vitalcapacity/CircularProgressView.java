@@ -59,8 +59,7 @@ public class CircularProgressView extends View {
 	public CircularProgressView(Context context, AttributeSet defStyle) {
 		super(context, defStyle);
 		mContext = context;
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = mContext.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
 		mWindowsWidth = metrics.widthPixels;
 		mWindowsHeight = metrics.heightPixels;
 		// The arc's diameter is the screen width less a 15% margin on each side; 1080 px gives

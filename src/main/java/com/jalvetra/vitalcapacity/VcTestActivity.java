@@ -65,7 +65,7 @@ public class VcTestActivity extends Activity implements OnClickListener {
 						Context.MODE_PRIVATE);
 				// The raw stored value is divided by 15 to get arc degrees; 1800 gives 120
 				// degrees, displayed as 120 * 33.3 = 3996ML.
-				vital_value = (float) mSharedPres.getInt("vital_capacity", 0);
+				vital_value = mSharedPres.getInt("vital_capacity", 0);
 				Log.v("renjing", "vital_value" + vital_value);
 				vital_value = (vital_value) / 15F;
 				// Only the arc is capped at 240; the text still uses the uncapped value, so 4500
@@ -205,8 +205,7 @@ public class VcTestActivity extends Activity implements OnClickListener {
 		tintManager.setNavigationBarTintEnabled(true);
 		tintManager.setTintColor(getResources().getColor(
 				R.color.health_center_actionbar_color));
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		vc_circular_view_loyout = (LinearLayout) findViewById(R.id.health_center_vc_circular_view_loyout);
 		vc_text_view_loyout = (LinearLayout) findViewById(R.id.health_center_vc_text_view_loyout);
 		int mheight = metrics.heightPixels;
