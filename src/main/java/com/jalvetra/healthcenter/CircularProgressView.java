@@ -72,13 +72,13 @@ public class CircularProgressView extends View{
 	}
 
 	/**
-	 * activity is a percent turned into degrees, e.g. 50 gives 180. Set the color and text size
+	 * The percent is turned into degrees, e.g. 50 gives 180. Set the color and text size
 	 * first, since they are copied into the text paint here.
 	 */
-	public void setSweep(int activity, Paint paint, Paint progreePaint) {
-		mTotal = (activity * 360) / 100;
+	public void setSweep(int percent, Paint paint, Paint progressPaint) {
+		mTotal = (percent * 360) / 100;
 		mPaint = paint;
-		mProgressPaint = progreePaint;
+		mProgressPaint = progressPaint;
 		mTextPaint = new Paint();
 		mTextPaint.setAntiAlias(true);
 		mTextPaint.setColor(mColor);
@@ -92,8 +92,8 @@ public class CircularProgressView extends View{
 	/**
 	 * Takes degrees, not a percent, and does not redraw.
 	 */
-	public void upateTotal(int sports){
-		mTotal = sports;
+	public void upateTotal(int degrees){
+		mTotal = degrees;
 	}
 
 	public void drawAnim() {

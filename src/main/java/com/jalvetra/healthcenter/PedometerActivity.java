@@ -81,13 +81,13 @@ public class PedometerActivity extends Activity implements View.OnClickListener{
 	           	     R.color.health_center_actionbar_color));
 		mContext = this;
 		init();
-		IntentFilter bootDoneIntentFilter = new IntentFilter();
+		IntentFilter stepIntentFilter = new IntentFilter();
 		// Priority only affects ordered broadcasts. The receiver lives from onCreate to onDestroy,
 		// so it also updates the views while the activity is in the background.
-		bootDoneIntentFilter.setPriority(400);
-		bootDoneIntentFilter.addAction(StepUtils.ACTION_STEP_CHANGE);
-		bootDoneIntentFilter.addAction(StepUtils.ACTION_DATE_CHANGE);
-		registerReceiver(mReceiver, bootDoneIntentFilter);
+		stepIntentFilter.setPriority(400);
+		stepIntentFilter.addAction(StepUtils.ACTION_STEP_CHANGE);
+		stepIntentFilter.addAction(StepUtils.ACTION_DATE_CHANGE);
+		registerReceiver(mReceiver, stepIntentFilter);
 		// Built after init(), but only used by onClick, which cannot fire before onCreate returns.
 		stepServiceIntent = new Intent(this,PedometerService.class);
     }

@@ -23,11 +23,11 @@ public class PhysicalTest extends Activity {
 
 	RadioGroup mSexRadioGroup;
 	Button submitButton;
-	EditText heighText;
+	EditText heightText;
 	EditText weightText;
 	EditText ageText;
-	float mHeighText;
-	float mWeightText;
+	float mHeight;
+	float mWeight;
 	float mBmiResult;
 	/**
 	 * Stays male until the radio group changes. Any checked id other than sex_male counts as
@@ -62,7 +62,7 @@ public class PhysicalTest extends Activity {
 	public void init() { 
 		submitButton = (Button) findViewById(R.id.submit);
 		submitButton.setOnClickListener(mOnClickListener);
-		heighText = (EditText) findViewById(R.id.height_edittext);
+		heightText = (EditText) findViewById(R.id.height_edittext);
 		weightText = (EditText) findViewById(R.id.weight_edittext);
 		ageText = (EditText) findViewById(R.id.age_edittext);
 		mSexRadioGroup = (RadioGroup) findViewById(R.id.sex_radiogroup);
@@ -87,14 +87,14 @@ public class PhysicalTest extends Activity {
 		@Override
 		public void onClick(View v) {
 			long currentTime = 0;
-			String heighStr = heighText.getText().toString();
+			String heightStr = heightText.getText().toString();
 			String weightStr = weightText.getText().toString();
 			String ageStr = ageText.getText().toString();
 			Log.i("HealthLog", "weightStr = " + weightStr);
 			// Empty or lone "." input is refused before Float.parseFloat, which would throw on
 			// either. Age is only checked and is never parsed or saved.
-			if (heighStr.equals("") || heighStr == null || weightStr.equals("")
-					|| weightStr == null || ageStr.equals("") || ageStr == null || heighStr.equals(".") 
+			if (heightStr.equals("") || heightStr == null || weightStr.equals("")
+					|| weightStr == null || ageStr.equals("") || ageStr == null || heightStr.equals(".") 
 					|| weightStr.equals(".") || ageStr.equals(".")) {
 				currentTime = System.currentTimeMillis();
 				if (currentTime - lastToastTime > 2000) {
@@ -103,15 +103,15 @@ public class PhysicalTest extends Activity {
 				Log.i("HealthLog", "Toast.LENGTH_SHORT = " + Toast.LENGTH_SHORT);
 				 lastToastTime = System.currentTimeMillis();
 				}
-			}else if(Float.parseFloat(heighStr) == 0 || Float.parseFloat(weightStr) == 0 || ageStr.equals("0")){
+			}else if(Float.parseFloat(heightStr) == 0 || Float.parseFloat(weightStr) == 0 || ageStr.equals("0")){
 		      Toast.makeText(PhysicalTest.this, R.string.health_center_input_limit,
                         Toast.LENGTH_SHORT).show();
 			} else {
-				mHeighText = Float.parseFloat(heighStr);
-				mWeightText = Float.parseFloat(weightStr);
+				mHeight = Float.parseFloat(heightStr);
+				mWeight = Float.parseFloat(weightStr);
 				// Height is in cm, so it is divided by 10000 to get square meters. Example: 70 kg
 				// at 175 cm gives 70 / 3.0625 = 22.857, which rounds to 22.9.
-				mBmiResult = mWeightText/(mHeighText*mHeighText/10000);
+				mBmiResult = mWeight/(mHeight*mHeight/10000);
 				mBmiResult = (float)Math.round((mBmiResult*10))/10;// round BMI to one decimal place
 				Intent intent = new Intent();
 				intent.setClass(PhysicalTest.this, PhysicalTestResult.class);
@@ -120,7 +120,7 @@ public class PhysicalTest extends Activity {
 				startActivity(intent);
 				mEditor.putString("BMI", String.valueOf(mBmiResult));
 				// PedometerActivity reads this key with getFloat, so it must stay a float in cm.
-				mEditor.putFloat("height", mHeighText);
+				mEditor.putFloat("height", mHeight);
 				mEditor.commit();
 				
 			}

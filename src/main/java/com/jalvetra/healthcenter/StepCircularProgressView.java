@@ -59,19 +59,19 @@ public class StepCircularProgressView extends View {
         mProgressPaint = new Paint();
         mPercentPaint = new Paint();
         mTextCircularPaint = new Paint();
-        initPaint();
+        initCircular();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width follows the parent's spec. Height ignores it and fits the ring plus three quarters
         // of a stroke below it.
-        int mWidth = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(mWidth,
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width,
                 (int) (circularcentreY + radius + mStrokeWidth / 4 * 3));
     }
 
-    private void initPaint() {
+    private void initCircular() {
         // Example on a 1080 by 1920 screen: centre x is 540, and centre y is 480, a quarter of the
         // height. The radius is 421.875 and the stroke 52.73, so onMeasure gives a height of 941.
         circularcentreX = mWidth / 2f;

@@ -101,14 +101,14 @@ public class StepLineView extends View{
         fiveDayPoint = new Point();
         sixDayPoint = new Point();
         mSharedPreferences = mContext.getSharedPreferences(StepUtils.step_sp_name, Context.MODE_PRIVATE);
-        initPaint();
+        initStepPoints();
     }
 
     /**
      * Reloads all eight counts and rebuilds every point. Offset 7 is kept out of stepList, so it
      * never affects mMaxStep or the vertical scale.
      */
-    private void initPaint() {
+    private void initStepPoints() {
         stepList.clear();
         todayStep = mDBService.querybeforeDayStep(0);
         startDayStep = mDBService.querybeforeDayStep(7);
@@ -181,7 +181,7 @@ public class StepLineView extends View{
      */
     public void setTodayStep(int todayStep) {
         if (mMaxStep < todayStep) {
-            initPaint();
+            initStepPoints();
         } else {
     	    this.todayStep = todayStep;
     	    todayStepPosition = mLineHeight * (1 - (float)todayStep / (float)mMax * checkProcent(mMaxStep, mMax));
@@ -192,7 +192,7 @@ public class StepLineView extends View{
     }
 
     public void setAllStep() {
-        initPaint();
+        initStepPoints();
         invalidate();
     }
 
@@ -214,18 +214,18 @@ public class StepLineView extends View{
      * Fraction from the top of the plot at which a day with exactly mMax steps sits; scale 1/2
      * puts it halfway down.
      */
-    private float positoionProcent(int todayStep, int mMax) {
-        return 1 - checkProcent(todayStep, mMax);
+    private float positoionProcent(int maxStep, int mMax) {
+        return 1 - checkProcent(maxStep, mMax);
     }
 
     /**
      * Chooses the chart's full height as the smallest multiple of mMax from 2 to 8 that covers
-     * todayStep. For example, 25000 with mMax 10000 gives ratio 2.5, scale 1/3 and a top of 30000.
+     * maxStep. For example, 25000 with mMax 10000 gives ratio 2.5, scale 1/3 and a top of 30000.
      * Zero still gets 2*mMax, and above 8*mMax points rise past the top edge. This also overwrites
      * mFinishProcent.
      */
-    private float checkProcent(int todayStep, int mMax) {
-        mFinishProcent = (float)todayStep/mMax;
+    private float checkProcent(int maxStep, int mMax) {
+        mFinishProcent = (float)maxStep/mMax;
         float position = 0;
         if (mFinishProcent <= 2) {
             position = 1F/2;

@@ -129,8 +129,8 @@ public class CircularProgressView extends View {
 		invalidate();
 	}
 
-	public void setSize(int type) {
-		mSize = type;
+	public void setSize(int size) {
+		mSize = size;
 	}
 
 	private void calcSpeed() {
