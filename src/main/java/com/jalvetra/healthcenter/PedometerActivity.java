@@ -150,7 +150,7 @@ public class PedometerActivity extends Activity implements View.OnClickListener{
 		mStepDistance = (TextView) findViewById(R.id.health_center_step_distance_text);
 		mSharedPreferences = mContext.getSharedPreferences(StepUtils.step_sp_name, Activity.MODE_PRIVATE);
 		mSp = getSharedPreferences(
-				"TestResult", 0);
+				"TestResult", Activity.MODE_PRIVATE);
         // Height in cm is written by PhysicalTest under the same file and key. It is 0 until a
         // test has been submitted, which falls into the shortest-stride bracket.
         mHeight = mSp.getFloat("height", 0);

@@ -54,7 +54,7 @@ public class PhysicalTest extends Activity {
 	           	     R.color.health_center_actionbar_color));
 		init();
 		mSp = getSharedPreferences(
-				"TestResult", 0);
+				"TestResult", MODE_PRIVATE);
         mEditor = mSp.edit();
 
 	}

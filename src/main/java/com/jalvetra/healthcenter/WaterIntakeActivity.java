@@ -35,7 +35,7 @@ public class WaterIntakeActivity extends Activity {
 		tintManager.setNavigationBarTintEnabled(true);
 		tintManager.setTintColor(getResources().getColor(
 				R.color.health_center_actionbar_color));
-		mSp = getSharedPreferences("TestResult", 0);
+		mSp = getSharedPreferences("TestResult", MODE_PRIVATE);
 		mWaterNum = mSp.getInt("water_num", 0);
 		mWaterNumText = (TextView) findViewById(R.id.water_num_text);
 		((Button) findViewById(R.id.water_add)).setOnClickListener(mOnClickListener);
