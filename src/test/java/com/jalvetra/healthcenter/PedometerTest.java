@@ -1,5 +1,6 @@
 package com.jalvetra.healthcenter;
 
+import static com.jalvetra.healthcenter.BmiTest.text;
 import static com.jalvetra.healthcenter.HealthCenterActivityTest.results;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.TextView;
 
 import com.jalvetra.healthcenter.DB.DateBean;
 import com.jalvetra.healthcenter.DB.StepDBService;
@@ -50,10 +50,6 @@ public class PedometerTest {
 
     SharedPreferences stepPrefs() {
         return app.getSharedPreferences(StepUtils.step_sp_name, Context.MODE_PRIVATE);
-    }
-
-    static String text(PedometerActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalvetra.healthcenter;
 
+import static com.jalvetra.healthcenter.BmiTest.text;
 import static com.jalvetra.healthcenter.HealthCenterActivityTest.index;
 import static com.jalvetra.healthcenter.HealthCenterActivityTest.launchHome;
 import static com.jalvetra.healthcenter.HealthCenterActivityTest.results;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class WaterIntakeActivityTest {
         for (int i = 0; i < 3; i++) {
             water.findViewById(R.id.water_add).performClick();
         }
-        assertEquals("3 cups", ((TextView) water.findViewById(R.id.water_num_text)).getText().toString());
+        assertEquals("3 cups", text(water, R.id.water_num_text));
         shadowOf(water).clickMenuItem(android.R.id.home);
         assertEquals(true, water.isFinishing());
         home.resume();
@@ -51,7 +51,7 @@ public class WaterIntakeActivityTest {
         water.findViewById(R.id.water_remove).performClick();
         water.findViewById(R.id.water_remove).performClick();
         assertEquals(0, results().getInt("water_num", -1));
-        assertEquals("0 cups", ((TextView) water.findViewById(R.id.water_num_text)).getText().toString());
+        assertEquals("0 cups", text(water, R.id.water_num_text));
     }
 
     @Test
